@@ -27,6 +27,10 @@ public class AppConfig {
             new String[]{"android.permission.ACCESS_FINE_LOCATION"};
     public static boolean featureFlagR = true;
 
+    public static boolean pullToRefreshEnabled = true;
+    public static boolean multipleWindowsEnabled = false;
+    public static boolean hideDrawerHeader = false;
+
     static {
         tabTitles = new Object[]{"Sports", "Watch Live"};
         defaultUrls = new String[]{"https://apps.streamsite.example/news/live-cricket-en/", "https://apps.streamsite.example/apps/bd_sports/channel9.html"};

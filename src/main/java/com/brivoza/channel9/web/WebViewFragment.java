@@ -31,7 +31,7 @@ import com.brivoza.channel9.widget.AdvancedWebView;
 import com.brivoza.channel9.widget.scroll.ToolbarVisibilityListener;
 import com.brivoza.channel9.widget.url.CustomWebViewClient;
 import com.brivoza.channel9.widget.url.ProgressChromeClient;
-import com.facebook.ads.a_2;
+import com.facebook.ads.Ad;
 import com.facebook.ads.j;
 import com.facebook.ads.m;
 
@@ -74,33 +74,33 @@ public class WebViewFragment extends i implements SwipeRefreshLayout.b, Advanced
         interstitialAd.a();
         interstitialAd.a(new m() {
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.c adError) {
+            public void a(Ad ad, com.facebook.ads.c adError) {
 
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
 
             }
 
             // Shows the interstitial once this callback arrives
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
                 interstitialAd.b();
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
 
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void e(Ad ad) {
 
             }
         });
@@ -123,7 +123,7 @@ public class WebViewFragment extends i implements SwipeRefreshLayout.b, Advanced
         // Below API 23 permissions are granted at install time, so no check is made and true is
         // returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionCheck = android.support.v4.b.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 e.a alertDialog = new e.a(activity);
                 alertDialog.b(R.string.download_permission_explaination);
