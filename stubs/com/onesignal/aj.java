@@ -23,6 +23,7 @@ public class aj {
     public static class h {
         private final Application application;
         private j handler;
+        private int resumedActivities;
 
         h(Context context) {
             application = (Application) context.getApplicationContext();
@@ -69,8 +70,6 @@ public class aj {
                 }
             });
         }
-
-        private int resumedActivities;
     }
 
     private static h started;

@@ -35,7 +35,7 @@ public class FileNameFetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String[] strArr = (String[]) params;
+        String[] strArr = java.util.Arrays.copyOf(params, params.length, String[].class);
         return fetchFileName(strArr);
     }
 

@@ -1,6 +1,7 @@
 package com.brivoza.channel9;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -59,10 +60,10 @@ public class Start {
         for (int i = 0; i < activity.tabLayout.getTabCount(); i++) {
             System.out.println("Tab " + i + ": " + ((TextView) activity.tabLayout.getChildAt(i)).getText());
         }
-        for (int i = 0; i < activity.viewPager.getChildCount(); i++) {
-            WebViewFragment page = (WebViewFragment) activity.getFragmentManager()
-                    .findFragmentByTag("pager:" + activity.viewPager.getId() + ":" + i);
-            System.out.println("Page " + i + " loads: " + shadowOf(page.webView).getLastLoadedUrl());
+        for (Fragment page : activity.getFragmentManager().getFragments()) {
+            if (page instanceof WebViewFragment) {
+                System.out.println("Page loads: " + shadowOf(((WebViewFragment) page).webView).getLastLoadedUrl());
+            }
         }
 
         View window = activity.getWindow().getDecorView();
