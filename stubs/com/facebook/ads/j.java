@@ -35,7 +35,7 @@ public class j implements Ad {
                 return;
             }
             if (placementId == null || placementId.isEmpty()) {
-                listener.a(this, new c("No placement id"));
+                listener.a(this, new c());
             } else {
                 listener.c(this);
             }
