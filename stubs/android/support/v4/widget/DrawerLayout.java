@@ -31,9 +31,6 @@ public class DrawerLayout extends FrameLayout {
 
     public void setDrawerLockMode(int lockMode) {
         this.lockMode = lockMode;
-        if (lockMode == LOCK_MODE_LOCKED_CLOSED && isDrawerOpen()) {
-            i(getDrawer());
-        }
     }
 
     public void setDrawerListener(DrawerListener listener) {
