@@ -62,6 +62,8 @@ public class App extends Application {
                     // When true, the url opens right away; otherwise it waits in pendingUrl.
                     if (result.a.a) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(opUrl));
+                        // NEW_TASK is required because this starts from the Application context.
+                        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(browserIntent);
                         Log.v("INFO", "Received notification while app was on foreground");
                     } else {

@@ -17,6 +17,7 @@ public class FileNameFetchTask extends AsyncTask {
             connection.connect();
             connection.setInstanceFollowRedirects(false);
             String fieldValue = connection.getHeaderField("Content-Disposition");
+            connection.disconnect();
             if (fieldValue != null) {
                 // Takes the text after the first "filename=" and strips quotes, so 'attachment;
                 // filename="a.pdf"' gives a.pdf. A header without it throws, which is caught.

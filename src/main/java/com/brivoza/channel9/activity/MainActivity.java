@@ -476,9 +476,15 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 					public void onClick(final DialogInterface dialog, final int id) {
 						// Open the store page to rate the app
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						// Opens this app's store page using its own package name.
+						// Opens this app's store page using its own package name; without a store app
+						// the store's web page is opened instead.
 						intent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e1) {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
+									+ getApplicationContext().getPackageName())));
+						}
 						dialog.cancel();
 
 					}

@@ -35,8 +35,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.j;
 import com.facebook.ads.m;
 
-import java.util.concurrent.ExecutionException;
-
 public class WebViewFragment extends i implements SwipeRefreshLayout.b, AdvancedWebView.Listener {
 
     // 0 until the first page has started loading, 1 afterwards
@@ -198,26 +196,24 @@ public class WebViewFragment extends i implements SwipeRefreshLayout.b, Advanced
     @Override
     public void onDownloadRequested(String url, String suggestedFilename, String mimeType, String contentDisposition, long contentLength) {
         if (checkStoragePermission(j())) {
-            String fileName = null;
-            try {
-                // get() waits for the task's result. On interruption or failure fileName stays
-                // null and the name guessed from the URL is used.
-                fileName = (String) new FileNameFetchTask().execute(url).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
-            if (fileName == null) {
-                // The fallback name is built from the URL alone. The suggestedFilename and
-                // contentDisposition passed in are not used.
-                fileName = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
-            }
-            if (AdvancedWebView.handleDownload(j(), url, fileName)) {
-                Toast.makeText(j(), k().getString(R.string.download_done), Toast.LENGTH_SHORT).show();
-            } else {
-                Toast.makeText(j(), k().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
-            }
+            final Activity activity = j();
+            // The name is fetched off the UI thread and the download starts when it arrives. On
+            // failure fileName is null and the name guessed from the URL is used.
+            new FileNameFetchTask() {
+                @Override
+                protected void handleFileName(String fileName) {
+                    if (fileName == null) {
+                        // The fallback name is built from the URL alone. The suggestedFilename and
+                        // contentDisposition passed in are not used.
+                        fileName = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
+                    }
+                    if (AdvancedWebView.handleDownload(activity, url, fileName)) {
+                        Toast.makeText(activity, activity.getString(R.string.download_done), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(activity, activity.getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }.execute(url);
         }
     }
 

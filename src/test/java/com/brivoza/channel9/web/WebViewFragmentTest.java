@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,9 +31,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,8 +84,14 @@ public class WebViewFragmentTest extends AppTest {
     @Test
     public void downloadsAskForStorageThenTakeTheServersFileName() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch answer = new CountDownLatch(1);
         server.createContext("/", exchange -> {
             if (exchange.getRequestURI().getPath().equals("/get")) {
+                try {
+                    answer.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
                 exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"report.pdf\"");
             }
             exchange.sendResponseHeaders(200, -1);
@@ -99,7 +110,13 @@ public class WebViewFragmentTest extends AppTest {
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             downloads.onDownloadStart(base + "/get?id=7", "", "", "application/pdf", 10);
+            assertEquals(0, shadowOf(manager).getRequestCount());
+            answer.countDown();
             downloads.onDownloadStart(base + "/files/guide.pdf", "", "", "application/pdf", 10);
+            for (int i = 0; i < 500 && shadowOf(manager).getRequestCount() < 2; i++) {
+                Thread.sleep(10);
+                idle();
+            }
             assertEquals(2, shadowOf(manager).getRequestCount());
             assertTrue(destination(manager, 0).endsWith("/" + android.os.Environment.DIRECTORY_DOWNLOADS + "/report.pdf"));
             assertTrue(destination(manager, 1).endsWith("/guide.pdf"));
@@ -158,6 +175,19 @@ public class WebViewFragmentTest extends AppTest {
         assertEquals(1, shadowOf(page.webView).getGoBackInvocations());
 
         shadowOf(page.webView).setCanGoBack(false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String storePage = "http://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(storePage)), browser);
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(storePage, shadowOf(activity).getNextStartedActivity().getDataString());
+
         activity.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.exit_dialouge_message), shadowOf(exit).getMessage());
