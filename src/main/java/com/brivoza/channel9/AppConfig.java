@@ -5,27 +5,27 @@ package com.brivoza.channel9;
  */
 public class AppConfig {
 
-    public static boolean featureFlagA = false;
-    public static boolean featureFlagB = false;
-    public static boolean featureFlagC = false;
+    public static boolean drawerEnabled = false;
+    public static boolean hideToolbar = false;
+    public static boolean hideTabs = false;
     public static boolean featureFlagD = true;
 
-    public static boolean featureFlagE = true;
+    public static boolean adsEnabled = true;
     public static boolean featureFlagF = true;
     public static final Object[] tabTitles;
     public static final String[] defaultUrls;
-    public static final int[] emptyIds;
+    public static final int[] tabIcons;
     public static String emptyText;
     public static final String[] externalSchemes;
 
     public static final String[] blankPrefixes;
 
     public static boolean featureFlagM = true, featureFlagN = true,
-            featureFlagO = false, featureFlagP = false;
+            hideShareItem = false, featureFlagP = false;
 
     public static String[] requiredPermissions =
             new String[]{"android.permission.ACCESS_FINE_LOCATION"};
-    public static boolean featureFlagR = true;
+    public static boolean keepTitle = true;
 
     public static boolean pullToRefreshEnabled = true;
     public static boolean multipleWindowsEnabled = false;
@@ -35,7 +35,7 @@ public class AppConfig {
         tabTitles = new Object[]{"Sports", "Watch Live"};
         defaultUrls = new String[]{"https://apps.streamsite.example/news/live-cricket-en/", "https://apps.streamsite.example/apps/bd_sports/channel9.html"};
         // Zero-length array, never null.
-        emptyIds = new int[0];
+        tabIcons = new int[0];
         emptyText = "";
 
         // Entries mix prefixes with colons, host names, and bare words without colons.

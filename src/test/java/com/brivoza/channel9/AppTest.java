@@ -27,10 +27,10 @@ public abstract class AppTest {
 
     @After
     public void resetConfig() {
-        AppConfig.featureFlagA = false;
-        AppConfig.featureFlagB = false;
-        AppConfig.featureFlagC = false;
-        AppConfig.featureFlagO = false;
+        AppConfig.drawerEnabled = false;
+        AppConfig.hideToolbar = false;
+        AppConfig.hideTabs = false;
+        AppConfig.hideShareItem = false;
         AppConfig.pullToRefreshEnabled = true;
         AppConfig.multipleWindowsEnabled = false;
         AppConfig.hideDrawerHeader = false;

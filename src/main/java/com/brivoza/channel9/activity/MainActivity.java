@@ -99,13 +99,13 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 	}
 
 	/**
-	 * Determines whether ads should be shown, based on feature flags E and B.
+	 * Determines whether ads should be shown, based on adsEnabled and hideToolbar.
 	 *
 	 * @return whether ads should be shown.
 	 */
 	public static boolean shouldShowAds() {
-		// Ads are never shown while flag B is on, whatever flag E says.
-		return (AppConfig.featureFlagE && !AppConfig.featureFlagB);
+		// Ads are never shown while hideToolbar is on, whatever adsEnabled says.
+		return (AppConfig.adsEnabled && !AppConfig.hideToolbar);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 			((App) getApplication()).setPendingUrl(data);
 		}
 
-		if (AppConfig.featureFlagB) {
+		if (AppConfig.hideToolbar) {
 			g().b();
 		}
 
@@ -227,18 +227,18 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 
 		checkPermissions(this, AppConfig.requiredPermissions);
 
-		// The top margin is 0 when flag B is on and tabs are hidden, or when tabs are hidden and
-		// ads are shown. It is two toolbar heights when flag B is off, tabs are shown and there
+		// The top margin is 0 when hideToolbar is on and tabs are hidden, or when tabs are hidden and
+		// ads are shown. It is two toolbar heights when hideToolbar is off, tabs are shown and there
 		// are no ads. In every other case it is one toolbar height.
 		RelativeLayout.LayoutParams pagerParams =
 				(android.widget.RelativeLayout.LayoutParams) viewPager.getLayoutParams();
 
-		if ((AppConfig.featureFlagB) && shouldHideTabs()
-				|| ((AppConfig.featureFlagB || shouldHideTabs()) && shouldShowAds())) {
+		if ((AppConfig.hideToolbar) && shouldHideTabs()
+				|| ((AppConfig.hideToolbar || shouldHideTabs()) && shouldShowAds())) {
 			pagerParams.topMargin = 0;
-		} else if (!AppConfig.featureFlagB && !shouldHideTabs()
-				&& (AppConfig.featureFlagB || shouldHideTabs() || !shouldShowAds())) {
-			if (!(AppConfig.featureFlagB || shouldHideTabs())) {
+		} else if (!AppConfig.hideToolbar && !shouldHideTabs()
+				&& (AppConfig.hideToolbar || shouldHideTabs() || !shouldShowAds())) {
+			if (!(AppConfig.hideToolbar || shouldHideTabs())) {
 				pagerParams.topMargin = getToolbarHeight() * 2;
 			}
 		} else {
@@ -246,7 +246,7 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 		}
 
 		// Setup Navigation Drawer, if feature flag is on
-		if (AppConfig.featureFlagA) {
+		if (AppConfig.drawerEnabled) {
 			g().a(true);
 			// The drawer fragment comes from the layout, and its item clicks arrive in
 			// onItemSelected.
@@ -258,7 +258,7 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 		} else {
 			// Remove the navigation drawer functionality if feature flag is off
 			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-			// Without flag A the drawer stays closed and cannot be swiped open.
+			// Without drawerEnabled the drawer stays closed and cannot be swiped open.
 			drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		}
 
@@ -292,13 +292,13 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 		});
 
 		for (int i = 0; i < tabLayout.getTabCount(); i++) {
-			// Only tabs with a matching nonzero emptyIds entry are changed; tabs beyond the
+			// Only tabs with a matching nonzero tabIcons entry are changed; tabs beyond the
 			// array's length are left as they are.
-			if (AppConfig.emptyIds.length > i) {
-				if (AppConfig.emptyIds[i] == 0) {
+			if (AppConfig.tabIcons.length > i) {
+				if (AppConfig.tabIcons[i] == 0) {
 					continue;
 				}
-				tabLayout.a(i).c(AppConfig.emptyIds[i]);
+				tabLayout.a(i).c(AppConfig.tabIcons[i]);
 			}
 		}
 
@@ -363,10 +363,10 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 		}
 	}
 
-	public void showInterstitialForUrl(final String url) {
-		// Only applies in single-page mode with flags A and R both off.
+	public void showUrlAsTitle(final String url) {
+		// Only applies in single-page mode with drawerEnabled and keepTitle both off.
 		if (pagerAdapter != null && pagerAdapter.b() == 1) {
-			if (!AppConfig.featureFlagA && !AppConfig.featureFlagR) {
+			if (!AppConfig.drawerEnabled && !AppConfig.keepTitle) {
 				g().a(url);
 			}
 		}
@@ -460,8 +460,8 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 	 * @return whether the tabs should be hidden.
 	 */
 	boolean shouldHideTabs() {
-		// Tabs are hidden with a single page, or when flag A or flag C is on.
-		return (pagerAdapter.b() == 1 || AppConfig.featureFlagA) || AppConfig.featureFlagC;
+		// Tabs are hidden with a single page, or when drawerEnabled or hideTabs is on.
+		return (pagerAdapter.b() == 1 || AppConfig.drawerEnabled) || AppConfig.hideTabs;
 	}
 
 	private void showExitDialog() {
@@ -521,7 +521,7 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu, menu);
-		if (AppConfig.featureFlagO) {
+		if (AppConfig.hideShareItem) {
 			menu.findItem(R.id.share).setVisible(false);
 		}
 		return true;

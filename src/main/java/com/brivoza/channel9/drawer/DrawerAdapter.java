@@ -53,10 +53,10 @@ public class DrawerAdapter extends ArrayAdapter<String> {
                     android.R.attr.selectableItemBackground, outValue, true);
             convertView.setBackgroundResource(outValue.resourceId);
         }
-        // emptyIds may be shorter than the item list. Rows past its end or with a 0 entry get no
+        // tabIcons may be shorter than the item list. Rows past its end or with a 0 entry get no
         // icon, and clearing the image removes an icon left on a recycled row.
-        if (AppConfig.emptyIds.length > position && AppConfig.emptyIds[position] != 0) {
-            iconView.setImageResource(AppConfig.emptyIds[position]);
+        if (AppConfig.tabIcons.length > position && AppConfig.tabIcons[position] != 0) {
+            iconView.setImageResource(AppConfig.tabIcons[position]);
             iconView.setVisibility(View.VISIBLE);
         } else {
             iconView.setImageResource(0);

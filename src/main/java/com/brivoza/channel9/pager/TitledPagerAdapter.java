@@ -20,8 +20,8 @@ public class TitledPagerAdapter extends SavedStatePagerAdapter {
 
   @Override
   public int b() {
-    // With flag A only one page exists, and drawer items load new URLs into it.
-    if (AppConfig.featureFlagA) {
+    // With drawerEnabled only one page exists, and drawer items load new URLs into it.
+    if (AppConfig.drawerEnabled) {
       return 1;
     }
     return AppConfig.tabTitles.length;

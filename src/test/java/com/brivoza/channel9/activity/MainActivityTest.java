@@ -84,7 +84,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void drawerModeShowsOnePageAndLoadsTheChosenRow() {
-        AppConfig.featureFlagA = true;
+        AppConfig.drawerEnabled = true;
         MainActivity activity = launch();
         assertEquals(1, pages(activity).size());
         assertEquals(View.GONE, activity.tabLayout.getVisibility());
@@ -120,10 +120,10 @@ public class MainActivityTest extends AppTest {
     @Test
     public void drawerHeaderHidesAndTheDrawerStaysLockedWithoutFlagA() {
         AppConfig.hideDrawerHeader = true;
-        AppConfig.featureFlagA = true;
+        AppConfig.drawerEnabled = true;
         assertEquals(View.GONE, launch().findViewById(R.id.nav_header_container).getVisibility());
 
-        AppConfig.featureFlagA = false;
+        AppConfig.drawerEnabled = false;
         DrawerLayout drawer = launch().findViewById(R.id.drawer_layout);
         drawer.openDrawer();
         assertFalse(drawer.isDrawerOpen());
@@ -164,9 +164,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(toolbarHeight, ((RelativeLayout.LayoutParams) activity.viewPager.getLayoutParams()).topMargin);
         assertTrue(activity.toolbar.getMenu().findItem(R.id.share).isVisible());
 
-        AppConfig.featureFlagB = true;
-        AppConfig.featureFlagC = true;
-        AppConfig.featureFlagO = true;
+        AppConfig.hideToolbar = true;
+        AppConfig.hideTabs = true;
+        AppConfig.hideShareItem = true;
         activity = launch();
         assertFalse(activity.getActionBar().isShowing());
         assertEquals(0, ((RelativeLayout.LayoutParams) activity.viewPager.getLayoutParams()).topMargin);
