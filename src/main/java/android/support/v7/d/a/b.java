@@ -6,40 +6,42 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * Morphs three horizontal bars into an arrow, using k as the blend factor: at 0 the bars are equal
- * length and evenly spaced, at 1 the shaft is e long and the head bars sit at 45 degrees.
+ * Morphs three horizontal bars into an arrow, using progress as the blend factor: at 0 the bars are
+ * equal length and evenly spaced, at 1 the shaft is arrowShaftLength long and the head bars sit
+ * at 45 degrees.
  */
 public class b extends Drawable {
     /**
      * The angle of the arrowhead bars at full progress, in radians.
      */
-    private static final float b = ((float) Math.toRadians(45.0d));
-    private float c;
-    private float e;
-    private float d;
-    private final int i_3;
+    private static final float ARROW_HEAD_ANGLE = (float) Math.toRadians(45.0d);
+    private float arrowHeadLength;
+    private float arrowShaftLength;
+    private float barLength;
+    private final int size;
     /**
      * Decides rtl in draw: 0 gives false, 1 gives true, 3 gives true when g(this) returns 0, and
      * anything else, including this initial 2, gives true when it returns 1.
      */
-    private int m = 2;
-    private boolean j_3 = false;
-    private float f;
-    private final Paint a_4 = new Paint();
-    private final Path h = new Path();
-    private float k;
-    private boolean g;
-    private float l;
+    private int direction = 2;
+    private boolean verticalMirror = false;
+    private float barGap;
+    private final Paint paint = new Paint();
+    private final Path path = new Path();
+    private float progress;
+    private boolean spin;
+    private float maxTrim;
 
     public b(Context themedContext) {
-        this.a_4.setStyle(Paint.Style.STROKE);
-        this.a_4.setStrokeJoin(Paint.Join.MITER);
-        this.a_4.setStrokeCap(Paint.Cap.BUTT);
-        this.a_4.setAntiAlias(true);
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.paint.setStrokeJoin(Paint.Join.MITER);
+        this.paint.setStrokeCap(Paint.Cap.BUTT);
+        this.paint.setAntiAlias(true);
         TypedArray array = themedContext.getTheme().obtainStyledAttributes(null, android.support.v7.b.a.j.DrawerArrowToggle, android.support.v7.b.a.a_2.drawerArrowStyle, android.support.v7.b.a.i.Base_Widget_AppCompat_DrawerArrowToggle);
         a(array.getColor(android.support.v7.b.a.j.DrawerArrowToggle_color, 0));
         a(array.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_thickness, 0.0f));
@@ -47,62 +49,62 @@ public class b extends Drawable {
         // The gap and both lengths are rounded to whole pixels; the shaft length is kept
         // fractional.
         b((float) Math.round(array.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_gapBetweenBars, 0.0f)));
-        this.i_3 = array.getDimensionPixelSize(android.support.v7.b.a.j.DrawerArrowToggle_drawableSize, 0);
-        this.d = (float) Math.round(array.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_barLength, 0.0f));
-        this.c = (float) Math.round(array.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_arrowHeadLength, 0.0f));
-        this.e = array.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_arrowShaftLength, 0.0f);
+        this.size = array.getDimensionPixelSize(android.support.v7.b.a.j.DrawerArrowToggle_drawableSize, 0);
+        this.barLength = Math.round(array.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_barLength, 0.0f));
+        this.arrowHeadLength = Math.round(array.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_arrowHeadLength, 0.0f));
+        this.arrowShaftLength = array.getDimension(android.support.v7.b.a.j.DrawerArrowToggle_arrowShaftLength, 0.0f);
         array.recycle();
     }
 
     /**
      * Linear blend with no clamping: t=0 gives a, t=1 gives b, and a=2, b=6, t=0.5 gives 4.
      */
-    private static float a(float a, float b, float t) {
+    private static float lerp(float a, float b, float t) {
         return ((b - a) * t) + a;
     }
 
     public void a(float barThickness) {
         // Every setter skips invalidation when the value is unchanged.
-        if (this.a_4.getStrokeWidth() != barThickness) {
-            this.a_4.setStrokeWidth(barThickness);
+        if (this.paint.getStrokeWidth() != barThickness) {
+            this.paint.setStrokeWidth(barThickness);
             // Half the thickness times cos 45; thickness 4 gives about 1.414. It trims the shaft
             // ends and moves the head bars inward so the mitered corners meet.
-            this.l = (float) (((double) (barThickness / 2.0f)) * Math.cos((double) b));
+            this.maxTrim = (float) (barThickness / 2.0f * Math.cos(ARROW_HEAD_ANGLE));
             invalidateSelf();
         }
     }
 
     public void a(int color) {
-        if (color != this.a_4.getColor()) {
-            this.a_4.setColor(color);
+        if (color != this.paint.getColor()) {
+            this.paint.setColor(color);
             invalidateSelf();
         }
     }
 
     public void a(boolean spin) {
-        if (this.g != spin) {
-            this.g = spin;
+        if (this.spin != spin) {
+            this.spin = spin;
             invalidateSelf();
         }
     }
 
     public void b(float gap) {
-        if (gap != this.f) {
-            this.f = gap;
+        if (gap != this.barGap) {
+            this.barGap = gap;
             invalidateSelf();
         }
     }
 
     public void b(boolean flipped) {
-        if (this.j_3 != flipped) {
-            this.j_3 = flipped;
+        if (this.verticalMirror != flipped) {
+            this.verticalMirror = flipped;
             invalidateSelf();
         }
     }
 
     public void c(float progress) {
-        if (this.k != progress) {
-            this.k = progress;
+        if (this.progress != progress) {
+            this.progress = progress;
             invalidateSelf();
         }
     }
@@ -111,7 +113,7 @@ public class b extends Drawable {
     public void draw(Canvas canvas) {
         boolean rtl;
         Rect bounds = getBounds();
-        switch (this.m) {
+        switch (this.direction) {
             case 0:
                 rtl = false;
                 break;
@@ -136,51 +138,51 @@ public class b extends Drawable {
                 }
         }
         // Interpolate between the three bars and the arrow shape
-        float arrowHeadDiagonal = (float) Math.sqrt((double) ((this.c * this.c) * 2.0f));
-        float arrowAnimCenteringOffset = a(this.d, arrowHeadDiagonal, this.k);
-        float arrowAnimWidth = a(this.d, this.e, this.k);
-        float arrowAnimTrim = (float) Math.round(a(0.0f, this.l, this.k));
-        float arrowAnimAngle = a(0.0f, b, this.k);
+        float arrowHeadDiagonal = (float) Math.sqrt(this.arrowHeadLength * this.arrowHeadLength * 2.0f);
+        float arrowAnimCenteringOffset = lerp(this.barLength, arrowHeadDiagonal, this.progress);
+        float arrowAnimWidth = lerp(this.barLength, this.arrowShaftLength, this.progress);
+        float arrowAnimTrim = Math.round(lerp(0.0f, this.maxTrim, this.progress));
+        float arrowAnimAngle = lerp(0.0f, ARROW_HEAD_ANGLE, this.progress);
         // Sweeps a total of 180 degrees: from -180 to 0 when rtl is false, from 0 to 180 when rtl
         // is true.
-        float arrowRotation = a(rtl ? 0.0f : -180.0f, rtl ? 180.0f : 0.0f, this.k);
+        float arrowRotation = lerp(rtl ? 0.0f : -180.0f, rtl ? 180.0f : 0.0f, this.progress);
         float arrowAnimVerticalOffset = (float) Math.round(((double) arrowAnimCenteringOffset) * Math.cos((double) arrowAnimAngle));
         float arrowAnimHorizontalOffset = (float) Math.round(((double) arrowAnimCenteringOffset) * Math.sin((double) arrowAnimAngle));
         // Rewinds so the path's memory is reused on every frame.
-        this.h.rewind();
-        // Shrinks from gap plus thickness to -l, so at full progress the head bars start just past
+        this.path.rewind();
+        // Shrinks from gap plus thickness to -maxTrim, so at full progress the head bars start just past
         // the centre line and overlap the shaft.
-        float barOffset = a(this.f + this.a_4.getStrokeWidth(), -this.l, this.k);
+        float barOffset = lerp(this.barGap + this.paint.getStrokeWidth(), -this.maxTrim, this.progress);
         float arrowStart = (-arrowAnimWidth) / 2.0f;
-        this.h.moveTo(arrowStart + arrowAnimTrim, 0.0f);
-        this.h.rLineTo(arrowAnimWidth - (2.0f * arrowAnimTrim), 0.0f);
-        this.h.moveTo(arrowStart, barOffset);
-        this.h.rLineTo(arrowAnimVerticalOffset, arrowAnimHorizontalOffset);
-        this.h.moveTo(arrowStart, -barOffset);
-        this.h.rLineTo(arrowAnimVerticalOffset, -arrowAnimHorizontalOffset);
-        this.h.close();
+        this.path.moveTo(arrowStart + arrowAnimTrim, 0.0f);
+        this.path.rLineTo(arrowAnimWidth - (2.0f * arrowAnimTrim), 0.0f);
+        this.path.moveTo(arrowStart, barOffset);
+        this.path.rLineTo(arrowAnimVerticalOffset, arrowAnimHorizontalOffset);
+        this.path.moveTo(arrowStart, -barOffset);
+        this.path.rLineTo(arrowAnimVerticalOffset, -arrowAnimHorizontalOffset);
+        this.path.close();
         canvas.save();
         float centerX = (float) bounds.centerX();
-        float strokeWidth = this.a_4.getStrokeWidth();
+        float strokeWidth = this.paint.getStrokeWidth();
         // Vertical position snapped to an even pixel offset
-        float yOffset = (float) ((float) ((int) (bounds.height() - 3.0f * strokeWidth - this.f * 2.0f) / 4 * 2)
-                + (((double) strokeWidth) * 1.5d + this.f));
+        float yOffset = (float) ((int) (bounds.height() - 3.0f * strokeWidth - this.barGap * 2.0f) / 4 * 2
+                + (strokeWidth * 1.5d + this.barGap));
         canvas.translate(centerX, yOffset);
-        if (this.g) {
-            // Spin direction flips when exactly one of j_3 and rtl is set.
-            canvas.rotate(arrowRotation * ((float) (this.j_3 ^ rtl ? -1 : 1)));
+        if (this.spin) {
+            // Spin direction flips when exactly one of verticalMirror and rtl is set.
+            canvas.rotate(arrowRotation * (this.verticalMirror ^ rtl ? -1 : 1));
         } else if (rtl) {
             // Without spinning, rtl only mirrors the shape with a fixed half turn.
             canvas.rotate(180.0f);
         }
-        canvas.drawPath(this.h, this.a_4);
+        canvas.drawPath(this.path, this.paint);
         canvas.restore();
     }
 
     @Override
     public void setAlpha(int alpha) {
-        if (alpha != this.a_4.getAlpha()) {
-            this.a_4.setAlpha(alpha);
+        if (alpha != this.paint.getAlpha()) {
+            this.paint.setAlpha(alpha);
             invalidateSelf();
         }
     }
@@ -188,24 +190,23 @@ public class b extends Drawable {
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
         // Always invalidates, even when the filter is unchanged.
-        this.a_4.setColorFilter(colorFilter);
+        this.paint.setColorFilter(colorFilter);
         invalidateSelf();
     }
 
     @Override
     public int getIntrinsicHeight() {
         // Square: width and height are both the drawableSize attribute, or 0 when it is absent.
-        return this.i_3;
+        return this.size;
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return this.i_3;
+        return this.size;
     }
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 }
