@@ -159,11 +159,11 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 	}
 
 	private void loadBannerAd() {
-		FrameLayout ll = (FrameLayout) findViewById(R.id.adView);
-		ll.removeAllViews();
+		FrameLayout adContainer = (FrameLayout) findViewById(R.id.adView);
+		adContainer.removeAllViews();
 
     bannerAd = new g(this, getString(R.string.fb_banner_ad_id), com.facebook.ads.f.c);
-    ll.addView(bannerAd);
+    adContainer.addView(bannerAd);
     bannerAd.a();
 	}
 
@@ -307,8 +307,8 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 		if (!getResources().getString(R.string.fb_banner_ad_id).equals("")) {
 			loadBannerAd();
 		} else {
-			FrameLayout ll = (FrameLayout) findViewById(R.id.adView);
-			ll.setVisibility(View.INVISIBLE);
+			FrameLayout adContainer = (FrameLayout) findViewById(R.id.adView);
+			adContainer.setVisibility(View.INVISIBLE);
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -387,8 +387,7 @@ public class MainActivity extends f implements DrawerFragment.DrawerItemListener
 					view.getContext().startActivity(
 							new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("intent://", "http://"))));
 				} else {
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(this, getResources().getString(R.string.no_app_message), 1).show();
+					Toast.makeText(this, getResources().getString(R.string.no_app_message), Toast.LENGTH_LONG).show();
 				}
 			}
 		} else {

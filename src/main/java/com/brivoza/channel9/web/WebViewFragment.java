@@ -123,9 +123,9 @@ public class WebViewFragment extends i implements SwipeRefreshLayout.b, Advanced
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                e.a alertDialog = new e.a(activity);
-                alertDialog.b(R.string.download_permission_explaination);
-                alertDialog.a(R.string.common_permission_grant, new DialogInterface.OnClickListener() {
+                e.a dialogBuilder = new e.a(activity);
+                dialogBuilder.b(R.string.download_permission_explaination);
+                dialogBuilder.a(R.string.common_permission_grant, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // requestPermissions exists only from API 23, so the version check is
@@ -136,7 +136,7 @@ public class WebViewFragment extends i implements SwipeRefreshLayout.b, Advanced
                         }
                     }
                 });
-                alertDialog.b().show();
+                dialogBuilder.b().show();
                 // Returns false even if the user grants permission from the dialog, so the current
                 // download is dropped and has to be requested again.
                 return false;
